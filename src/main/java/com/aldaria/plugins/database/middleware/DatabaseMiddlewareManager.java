@@ -122,7 +122,7 @@ public class DatabaseMiddlewareManager extends CordovaPlugin {
     private Observable<Tenant> createTenantObservable(JSONArray args) {
         // subscribeOn(immediate) builds the Tenant on the calling thread. observeOn(mainThread)
         // then queues the result, so the subscriber's body runs later on the Android main thread.
-        return Observable.unsafeCreate(subscriber -> {
+        return Observable.<Tenant>unsafeCreate(subscriber -> {
             try {
                 JSONObject tenantJson = args.getJSONObject(0);
                 Tenant tenant = new Tenant();
@@ -171,7 +171,7 @@ public class DatabaseMiddlewareManager extends CordovaPlugin {
     }
 
     private Observable<ArrayList<EtaStop>> createOrUpdateEtaStop(JSONArray args) {
-        return Observable.unsafeCreate(subscriber -> {
+        return Observable.<ArrayList<EtaStop>>unsafeCreate(subscriber -> {
             // The whole args array is parsed as EtaStop[], so each element becomes one stop.
             ArrayList<EtaStop> etaStopList = new ArrayList<>(Arrays.asList(gsonHelper.fromJson(args.toString(), EtaStop[].class)));
             subscriber.onNext(etaStopList);
@@ -350,7 +350,7 @@ public class DatabaseMiddlewareManager extends CordovaPlugin {
     }
 
     private Observable<MobileDevice> createMobileDeviceObservable(JSONArray args) {
-        return Observable.unsafeCreate(subscriber -> {
+        return Observable.<MobileDevice>unsafeCreate(subscriber -> {
             try {
                 JSONObject mobileDeviceJSON = args.getJSONObject(0);
                 MobileDevice mobileDevice = gsonHelper.fromJson(mobileDeviceJSON.toString(), MobileDevice.class);
@@ -403,7 +403,7 @@ public class DatabaseMiddlewareManager extends CordovaPlugin {
     }
 
     private Observable<ArrayList<Route>> createRouteObservable(JSONArray args) {
-        return Observable.unsafeCreate(subscriber -> {
+        return Observable.<ArrayList<Route>>unsafeCreate(subscriber -> {
             // An empty array emits nothing, so the subscriber's body never runs and no route is
             // written.
             if (args.length() > 0) {
@@ -431,7 +431,7 @@ public class DatabaseMiddlewareManager extends CordovaPlugin {
     }
 
     private Observable<Equipment> createEquipmentObservable(JSONArray args) {
-        return Observable.unsafeCreate(subscriber -> {
+        return Observable.<Equipment>unsafeCreate(subscriber -> {
             try {
                 // Only the first array element is used as the equipment.
                 JSONObject equipmentJSON = args.getJSONObject(0);
@@ -457,7 +457,7 @@ public class DatabaseMiddlewareManager extends CordovaPlugin {
     }
 
     private Observable<Configuration> createConfigurationObservable(JSONArray args) {
-        return Observable.unsafeCreate(subscriber -> {
+        return Observable.<Configuration>unsafeCreate(subscriber -> {
             try {
                 Configuration configuration = new Configuration();
                 // With an empty array a default Configuration is emitted and stored.
@@ -503,7 +503,7 @@ public class DatabaseMiddlewareManager extends CordovaPlugin {
     }
 
     private Observable<Driver> createDriverObservable(JSONArray args) {
-        return Observable.unsafeCreate(subscriber -> {
+        return Observable.<Driver>unsafeCreate(subscriber -> {
             try {
                 // Only the first array element is used as the driver.
                 JSONObject driverJSON = args.getJSONObject(0);
@@ -526,7 +526,7 @@ public class DatabaseMiddlewareManager extends CordovaPlugin {
     }
 
     private Observable<I18NResource[]> createI18NObservable(JSONArray args) {
-        return Observable.unsafeCreate(subscriber -> {
+        return Observable.<I18NResource[]>unsafeCreate(subscriber -> {
             I18NResource[] i18NResources = gsonHelper.fromJson(args.toString(), I18NResource[].class);
             subscriber.onNext(i18NResources);
         }).compose(RxHelper.applySchedulers());

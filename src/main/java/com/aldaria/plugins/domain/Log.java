@@ -1,0 +1,20 @@
+package com.aldaria.plugins.domain;
+
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
+import lombok.EqualsAndHashCode;
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+@Getter @Setter @ToString @EqualsAndHashCode
+public class Log extends RealmObject {
+    @PrimaryKey
+    private String key;
+
+    private String message;
+
+    public Log() {
+    }
+}

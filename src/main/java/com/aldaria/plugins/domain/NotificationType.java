@@ -1,0 +1,5 @@
+package com.aldaria.plugins.domain;
+
+public enum NotificationType {
+    CHAT
+}

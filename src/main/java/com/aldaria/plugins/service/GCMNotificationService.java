@@ -1,0 +1,9 @@
+package com.aldaria.plugins.service;
+
+import com.aldaria.plugins.domain.GCMNotification;
+
+public class GCMNotificationService extends BaseService<GCMNotification>{
+    public GCMNotificationService(){
+        super(GCMNotification.class);
+    }
+}
