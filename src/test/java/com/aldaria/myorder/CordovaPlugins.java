@@ -45,6 +45,6 @@ public class CordovaPlugins {
     }
 
     public String lastMessage() {
-        return results.get(results.size() - 1).getMessage();
+        return results.get(results.size() - 1).getStrMessage();
     }
 }
