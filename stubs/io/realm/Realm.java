@@ -28,6 +28,10 @@ public class Realm implements Closeable {
         long version;
         Map<String, List<RealmObject>> objects = new HashMap<>();
         Map<String, RealmObjectSchema> schema = new HashMap<>();
+
+        Store(long version) {
+            this.version = version;
+        }
     }
 
     public interface Transaction {
@@ -56,8 +60,7 @@ public class Realm implements Closeable {
         RealmConfiguration configuration = defaultConfiguration;
         Store store = stores.get(configuration.getPath());
         if (store == null) {
-            store = configuration.file.exists() ? load(configuration.file) : new Store();
-            if (!configuration.file.exists()) store.version = configuration.schemaVersion;
+            store = configuration.file.exists() ? load(configuration.file) : new Store(configuration.schemaVersion);
             stores.put(configuration.getPath(), store);
         }
         Realm realm = new Realm(configuration, store);
@@ -123,7 +126,7 @@ public class Realm implements Closeable {
 
     /** Drops what was changed since the last commit by reading the saved store back. */
     public void cancelTransaction() {
-        Store saved = configuration.file.exists() ? load(configuration.file) : new Store();
+        Store saved = configuration.file.exists() ? load(configuration.file) : new Store(store.version);
         store.objects = saved.objects;
         store.schema = saved.schema;
     }

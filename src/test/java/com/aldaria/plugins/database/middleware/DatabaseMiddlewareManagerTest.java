@@ -227,9 +227,13 @@ public class DatabaseMiddlewareManagerTest {
     @Test
     public void aMalformedTenantFailsThroughAldaRiaRuntimeExceptionAfterExecuteReturned() throws Exception {
         List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
         Thread.currentThread().setUncaughtExceptionHandler((thread, throwable) -> uncaught.add(throwable));
-
-        exec("transferTenant", "[{resourceKey: 'r1', tenant: 't1'}]");
+        try {
+            exec("transferTenant", "[{resourceKey: 'r1', tenant: 't1'}]");
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
 
         assertTrue(causedBy(uncaught.get(0)));
         assertEquals(0, count(new TenantService()));
