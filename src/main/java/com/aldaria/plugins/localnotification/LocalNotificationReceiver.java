@@ -20,6 +20,5 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         Notification notification = intent.getParcelableExtra(NOTIFICATION);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(id.hashCode(), notification);
-        LocalNotificationUtils.removeAlarmId(context, id);
     }
 }
