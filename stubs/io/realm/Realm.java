@@ -117,8 +117,8 @@ public class Realm implements Closeable {
     }
 
     public void commitTransaction() {
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(configuration.file))) {
-            out.writeObject(store);
+        try {
+            java.nio.file.Files.write(configuration.file.toPath(), serialize(store));
         } catch (IOException e) {
             throw new IllegalStateException(getPath(), e);
         }
