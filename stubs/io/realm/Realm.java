@@ -2,7 +2,8 @@
  * Stand-in for Realm Java, which cannot run here: its Android build needs native libraries and a
  * build-time bytecode transformer. It keeps the objects of each configuration in memory, saves
  * them with Java serialization to the file that getPath names whenever a transaction commits, and
- * reads them back when that store is next opened. Only the members the project calls are here.
+ * reads them back when that store is next opened after its last instance was closed. Only the
+ * members the project calls are here.
  */
 package io.realm;
 
@@ -28,6 +29,7 @@ public class Realm implements Closeable {
         long version;
         Map<String, List<RealmObject>> objects = new HashMap<>();
         Map<String, RealmObjectSchema> schema = new HashMap<>();
+        transient int instances;
 
         Store(long version) {
             this.version = version;
@@ -63,6 +65,7 @@ public class Realm implements Closeable {
             store = configuration.file.exists() ? load(configuration.file) : new Store(configuration.schemaVersion);
             stores.put(configuration.getPath(), store);
         }
+        store.instances++;
         Realm realm = new Realm(configuration, store);
         if (store.version < configuration.schemaVersion) {
             if (configuration.migration != null) {
@@ -159,8 +162,14 @@ public class Realm implements Closeable {
         return configuration.getPath();
     }
 
+    /** Instances are counted per store; the last close drops it from memory, as its file holds it. */
     @Override
     public void close() {
+        synchronized (Realm.class) {
+            if (store.instances > 0 && --store.instances == 0) {
+                stores.remove(getPath());
+            }
+        }
     }
 
     static Field primaryKey(Class<?> clazz) {

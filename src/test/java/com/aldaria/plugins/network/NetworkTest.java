@@ -8,8 +8,10 @@ import com.aldaria.plugins.helper.CryptHelper;
 import com.aldaria.plugins.interceptor.HeaderInterceptor;
 import com.aldaria.plugins.service.TenantService;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -27,11 +29,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class NetworkTest {
 
     private final MockWebServer server = new MockWebServer();
-    private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new HeaderInterceptor()).build();
+    private final HeaderInterceptor interceptor = new HeaderInterceptor();
+    private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor).build();
 
     @Before
     public void setUp() throws Exception {
         server.start();
+        server.enqueue(new MockResponse());
         server.enqueue(new MockResponse());
         Tenant tenant = new Tenant();
         tenant.setResourceKey("r1");
@@ -53,6 +57,19 @@ public class NetworkTest {
         assertEquals("MY_ORDER", request.getHeader("Aldaria-Module"));
         assertEquals("Basic dXNlcjpwYXNz", request.getHeader("Authorization"));
         assertEquals("/Route?consumer=MY_ORDER", request.getPath());
+
+        client.newCall(new Request.Builder().url(server.url("/Route?id=7")).build()).execute().close();
+        assertEquals("/Route?id=7&consumer=MY_ORDER", server.takeRequest().getPath());
+    }
+
+    @Test
+    public void bodyToStringGivesTheTextTheServerReceives() throws Exception {
+        Request request = new Request.Builder().url(server.url("/Log"))
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"message\":\"m1\"}")).build();
+        client.newCall(request).execute().close();
+
+        assertEquals(server.takeRequest().getBody().readUtf8(), interceptor.bodyToString(request));
+        assertEquals("{\"message\":\"m1\"}", interceptor.bodyToString(request));
     }
 
     @Test
