@@ -79,11 +79,11 @@ public class NetworkTest {
         MobileDevice device = new MobileDevice();
         device.setKey("m1");
 
-        assertEquals(200, network.updatePushKey(device, "dev-1").execute().code());
+        assertEquals(200, network.updatePushKey(device, "42").execute().code());
 
         RecordedRequest request = server.takeRequest();
         assertEquals("POST", request.getMethod());
-        assertEquals("/api/MobileDevice/dev-1/UpdatePushKey?module=AldaRiaMyOrder&consumer=MY_ORDER", request.getPath());
+        assertEquals("/api/MobileDevice/42/UpdatePushKey?module=AldaRiaMyOrder&consumer=MY_ORDER", request.getPath());
         assertEquals("{\"key\":\"m1\"}", request.getBody().readUtf8());
     }
 }
