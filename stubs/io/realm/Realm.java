@@ -62,7 +62,7 @@ public class Realm implements Closeable {
         RealmConfiguration configuration = defaultConfiguration;
         Store store = stores.get(configuration.getPath());
         if (store == null) {
-            store = configuration.file.exists() ? load(configuration.file) : new Store(configuration.schemaVersion);
+            store = load(configuration, configuration.schemaVersion);
             stores.put(configuration.getPath(), store);
         }
         store.instances++;
@@ -129,7 +129,7 @@ public class Realm implements Closeable {
 
     /** Drops what was changed since the last commit by reading the saved store back. */
     public void cancelTransaction() {
-        Store saved = configuration.file.exists() ? load(configuration.file) : new Store(store.version);
+        Store saved = load(configuration, store.version);
         store.objects = saved.objects;
         store.schema = saved.schema;
     }
@@ -199,11 +199,15 @@ public class Realm implements Closeable {
         }
     }
 
-    private static Store load(File file) {
+    /** The store saved in the configuration's file, or an empty one at that version when there is none. */
+    private static Store load(RealmConfiguration configuration, long version) {
+        if (!configuration.file.exists()) {
+            return new Store(version);
+        }
         try {
-            return (Store) deserialize(java.nio.file.Files.readAllBytes(file.toPath()));
+            return (Store) deserialize(java.nio.file.Files.readAllBytes(configuration.file.toPath()));
         } catch (IOException e) {
-            throw new IllegalStateException(file.getPath(), e);
+            throw new IllegalStateException(configuration.getPath(), e);
         }
     }
 
