@@ -271,7 +271,7 @@ public class DatabaseMiddlewareManager extends CordovaPlugin {
         ConfigurationService configurationService = new ConfigurationService();
         configurationService.deleteAll();
         configurationService.closeAll();
-        if (args != null) {
+        if (args != null && args.length() > 0) {
             createOrUpdateConfiguration(args);
         }
     }

@@ -94,13 +94,13 @@ public class DatabaseMiddlewareManagerTest {
     }
 
     @Test
-    public void configurationIsStoredAndAnEmptyArrayStoresADefaultOne() throws Exception {
+    public void configurationIsStoredAndAnEmptyArrayOnlyClears() throws Exception {
         exec("cleanAndTransferConfiguration", "[{key: 'c1'}]");
         assertEquals("c1", new ConfigurationService().findFirst().getKey());
 
         exec("cleanAndTransferConfiguration", "[]");
         List<?> configurations = new ConfigurationService().findAll();
-        assertEquals(1, configurations.size());
+        assertEquals(0, configurations.size());
     }
 
     @Test
