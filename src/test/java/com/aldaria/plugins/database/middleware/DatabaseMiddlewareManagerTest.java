@@ -99,8 +99,7 @@ public class DatabaseMiddlewareManagerTest {
         assertEquals("c1", new ConfigurationService().findFirst().getKey());
 
         exec("cleanAndTransferConfiguration", "[]");
-        List<?> configurations = new ConfigurationService().findAll();
-        assertEquals(0, configurations.size());
+        assertEquals(0, count(new ConfigurationService()));
     }
 
     @Test
