@@ -120,13 +120,14 @@ public class GCMMessageListenerService extends FirebaseMessagingService {
     }
 
     /**
-     * Silently does nothing if the payload did not decode or no route is loaded.
+     * Silently does nothing if the payload did not decode, names no action that this version knows,
+     * or no route is loaded.
      */
     private void buildNotification(GCMNotification gcmNotification, boolean isRouteLoaded) {
 
         NotificationMessage notificationMessage = deserializeNotificationMessage(gcmNotification);
 
-        if(notificationMessage != null && isRouteLoaded) {
+        if(notificationMessage != null && notificationMessage.getAction() != null && isRouteLoaded) {
 
             String content = getResourceByAction(notificationMessage.getAction());
 
@@ -146,8 +147,8 @@ public class GCMMessageListenerService extends FirebaseMessagingService {
     }
 
     /**
-     * Decodes the Base64 payload as UTF-8 and parses the JSON found there. Returns null if reading
-     * the stream throws an IOException.
+     * Decodes the Base64 payload as UTF-8 and parses the JSON found there. Returns null if the text
+     * holds no "{" or reading the stream throws an IOException.
      */
     private NotificationMessage deserializeNotificationMessage(GCMNotification gcmNotification) {
 
@@ -161,8 +162,11 @@ public class GCMMessageListenerService extends FirebaseMessagingService {
 
             String deserializedMessage = IOUtils.toString(bais, "UTF-8");
 
-            // Anything before the first "{" is discarded before parsing.
-            String jsonMessage = deserializedMessage.substring(deserializedMessage.indexOf("{"));
+            int jsonStart = deserializedMessage.indexOf("{");
+
+            // Anything before the first "{" is discarded before parsing. Text without one is not
+            // parsed, and Gson gives null for it.
+            String jsonMessage = jsonStart < 0 ? null : deserializedMessage.substring(jsonStart);
 
             bais.close();
 

@@ -98,6 +98,20 @@ public class GCMMessageListenerServiceTest {
     }
 
     @Test
+    public void aPayloadWithoutJsonOrWithAnUnknownActionIsStoredButNotShown() {
+        storeTenant();
+        Route route = new Route();
+        route.setKey("route-1");
+        new RouteService().create(route);
+
+        receive("no json");
+        receive("{\"type\": \"ROUTE\", \"action\": \"A_LATER_ACTION\"}");
+
+        assertEquals(2, stored().size());
+        assertEquals(0, tray.size());
+    }
+
+    @Test
     public void inTheForegroundTheOnMessageCallbackIsSignalledAndKept() throws Exception {
         CordovaPlugins cordova = new CordovaPlugins();
         storeTenant();

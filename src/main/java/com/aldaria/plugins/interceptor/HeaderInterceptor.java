@@ -37,8 +37,12 @@ public class HeaderInterceptor implements Interceptor {
         TenantService tenantService = new TenantService();
         // Copy out of Realm before closeAll, because managed objects cannot be read once their
         // Realm is closed.
-        Tenant tenant = tenantService.copyFromRealm(tenantService.findFirst());
-        tenantService.closeAll();
+        Tenant tenant;
+        try {
+            tenant = tenantService.copyFromRealm(tenantService.findFirst());
+        } finally {
+            tenantService.closeAll();
+        }
         return CryptHelper.decrypt(tenant.getBasicAuth());
     }
 

@@ -71,6 +71,8 @@ public class NotificationBuilder {
         actionMessages.put(NotificationAction.CLONE_STOP, Pair.create(new ArrayDeque<String>(), new AtomicInteger(0)));
         actionMessages.put(NotificationAction.NEXT_STOP, Pair.create(new ArrayDeque<String>(), new AtomicInteger(0)));
         actionMessages.put(NotificationAction.REORDER_STOP, Pair.create(new ArrayDeque<String>(), new AtomicInteger(0)));
+        actionMessages.put(NotificationAction.START_ROUTE, Pair.create(new ArrayDeque<String>(), new AtomicInteger(0)));
+        actionMessages.put(NotificationAction.ARRIVE_ROUTE, Pair.create(new ArrayDeque<String>(), new AtomicInteger(0)));
     }
 
     public NotificationBuilder(Context context, NotificationModel notificationModel) {

@@ -69,9 +69,7 @@ public class NotificationManager extends CordovaPlugin {
         NotificationAction notificationAction = NotificationAction.valueOf(notificationModel.getAction());
 
         switch (notificationAction) {
-            // Only these actions may reach the tray. Of them, START_ROUTE and ARRIVE_ROUTE have no
-            // entry in NotificationBuilder's map, so nothing is shown for them, but success is
-            // still reported.
+            // Only these actions may reach the tray.
             case START_ROUTE:
             case DEPART_ROUTE:
             case ARRIVE_ROUTE:

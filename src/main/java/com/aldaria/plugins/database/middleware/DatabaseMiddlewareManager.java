@@ -34,6 +34,7 @@ import com.aldaria.plugins.service.TenantService;
 import com.scottyab.aescrypt.AESCrypt;
 
 import io.realm.Realm;
+import io.realm.RealmObject;
 
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
@@ -310,30 +311,38 @@ public class DatabaseMiddlewareManager extends CordovaPlugin {
         // on the open services.
         Realm realm = routeService.getRealmInstance();
         LogService logService = new LogService();
-        List<I18NResource> i18NResources = realm.copyFromRealm(i18NResourceService.findAll());
-        List<Log> logs = realm.copyFromRealm(logService.findAll());
-        Driver driver = realm.copyFromRealm(driverService.findFirst());
-        Configuration configuration = realm.copyFromRealm(configurationService.findFirst());
-        Equipment equipment = realm.copyFromRealm(equipmentService.findFirst());
-        Route route = realm.copyFromRealm(routeService.findFirst());
-        for (I18NResource i18NResource : i18NResources) {
-            logger.i("GM_I18N", i18NResource.toString());
+        try {
+            List<I18NResource> i18NResources = realm.copyFromRealm(i18NResourceService.findAll());
+            List<Log> logs = realm.copyFromRealm(logService.findAll());
+            Driver driver = copyOrNull(realm, driverService.findFirst());
+            Configuration configuration = copyOrNull(realm, configurationService.findFirst());
+            Equipment equipment = copyOrNull(realm, equipmentService.findFirst());
+            Route route = copyOrNull(realm, routeService.findFirst());
+            for (I18NResource i18NResource : i18NResources) {
+                logger.i("GM_I18N", i18NResource.toString());
+            }
+
+            for (Log log : logs) {
+                logger.i("GM_INTERCEPTOR_LOGGER", log.toString());
+            }
+            // A record that was never stored, or was cleared, is logged as "null".
+            logger.i("GM_DRIVER", String.valueOf(driver));
+            logger.i("GM_CONFIGURATION", String.valueOf(configuration));
+            logger.i("GM_EQUIPMENT", String.valueOf(equipment));
+            logger.i("GM_ROUTE", String.valueOf(route));
+        } finally {
+            logService.closeAll();
+            i18NResourceService.closeAll();
+            driverService.closeAll();
+            configurationService.closeAll();
+            equipmentService.closeAll();
+            routeService.closeAll();
         }
 
-        for (Log log : logs) {
-            logger.i("GM_INTERCEPTOR_LOGGER", log.toString());
-        }
-        logger.i("GM_DRIVER", driver.toString());
-        logger.i("GM_CONFIGURATION", configuration.toString());
-        logger.i("GM_EQUIPMENT", equipment.toString());
-        logger.i("GM_ROUTE", route.toString());
-        logService.closeAll();
-        i18NResourceService.closeAll();
-        driverService.closeAll();
-        configurationService.closeAll();
-        equipmentService.closeAll();
-        routeService.closeAll();
+    }
 
+    private <E extends RealmObject> E copyOrNull(Realm realm, E object) {
+        return object == null ? null : realm.copyFromRealm(object);
     }
 
     private void transferMobileDevice(JSONArray args) {

@@ -215,6 +215,14 @@ public class DatabaseMiddlewareManagerTest {
     }
 
     @Test
+    public void logTransferredDataWithNothingStoredLogsNull() throws Exception {
+        exec("logTransferredData", "[]");
+
+        assertTrue(ShadowLog.getLogsForTag("GM_DRIVER").get(0).msg.endsWith(" null"));
+        assertTrue(ShadowLog.getLogsForTag("GM_ROUTE").get(0).msg.endsWith(" null"));
+    }
+
+    @Test
     public void databaseFileUrlIsThePathOfTheStoreFile() throws Exception {
         exec("cleanAndTransferRoute", "[{key: 'r1'}]");
         exec("getDatabaseFileUrl", "[]");
