@@ -52,8 +52,11 @@ public class BaseService<T extends RealmObject> {
         return realm.where(clazz).findFirst();
     }
 
+    /**
+     * A missing object, such as an empty findFirst, gives null.
+     */
     public T copyFromRealm(T object) {
-        return realm.copyFromRealm(object);
+        return object == null ? null : realm.copyFromRealm(object);
     }
 
     public Realm getRealmInstance() {

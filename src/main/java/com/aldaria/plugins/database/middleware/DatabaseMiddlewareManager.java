@@ -34,7 +34,6 @@ import com.aldaria.plugins.service.TenantService;
 import com.scottyab.aescrypt.AESCrypt;
 
 import io.realm.Realm;
-import io.realm.RealmObject;
 
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
@@ -314,10 +313,10 @@ public class DatabaseMiddlewareManager extends CordovaPlugin {
         try {
             List<I18NResource> i18NResources = realm.copyFromRealm(i18NResourceService.findAll());
             List<Log> logs = realm.copyFromRealm(logService.findAll());
-            Driver driver = copyOrNull(realm, driverService.findFirst());
-            Configuration configuration = copyOrNull(realm, configurationService.findFirst());
-            Equipment equipment = copyOrNull(realm, equipmentService.findFirst());
-            Route route = copyOrNull(realm, routeService.findFirst());
+            Driver driver = driverService.copyFromRealm(driverService.findFirst());
+            Configuration configuration = configurationService.copyFromRealm(configurationService.findFirst());
+            Equipment equipment = equipmentService.copyFromRealm(equipmentService.findFirst());
+            Route route = routeService.copyFromRealm(routeService.findFirst());
             for (I18NResource i18NResource : i18NResources) {
                 logger.i("GM_I18N", i18NResource.toString());
             }
@@ -339,10 +338,6 @@ public class DatabaseMiddlewareManager extends CordovaPlugin {
             routeService.closeAll();
         }
 
-    }
-
-    private <E extends RealmObject> E copyOrNull(Realm realm, E object) {
-        return object == null ? null : realm.copyFromRealm(object);
     }
 
     private void transferMobileDevice(JSONArray args) {
