@@ -31,8 +31,8 @@ public class ChatProvider extends ContentProvider implements ProviderConstants {
 
     static {
         sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        // Code 100 is the only match. Every method switches on it and rejects any other URI.
-        sUriMatcher.addURI("", "chat", 100);
+        // CHAT_CONFIGURATION is the only match. Every method switches on it and rejects any other URI.
+        sUriMatcher.addURI("", "chat", CHAT_CONFIGURATION);
     }
 
 
@@ -67,7 +67,7 @@ public class ChatProvider extends ContentProvider implements ProviderConstants {
 
             switch (sUriMatcher.match(uri)) {
 
-                case 100:
+                case CHAT_CONFIGURATION:
 
                     RealmResults<ChatDTO> chatConfigurationResults = realm.where(ChatDTO.class).findAll();
 
@@ -131,7 +131,7 @@ public class ChatProvider extends ContentProvider implements ProviderConstants {
 
             switch (uriType) {
 
-                case 100:
+                case CHAT_CONFIGURATION:
 
                     // Keeps at most one configuration row. The first existing row is overwritten.
                     // A new row, keyed by userId, is created only when none exists, so userId
@@ -184,7 +184,7 @@ public class ChatProvider extends ContentProvider implements ProviderConstants {
     }
 
     @Override
-    public int delete(@NonNull Uri uri, @Nullable String s, @Nullable String[] strings) {
+    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
 
         int deletedRecords = 0;
 
@@ -194,7 +194,7 @@ public class ChatProvider extends ContentProvider implements ProviderConstants {
 
             switch (sUriMatcher.match(uri)) {
 
-                case 100:
+                case CHAT_CONFIGURATION:
 
                     RealmResults<ChatDTO> chatConfigurationResults = realm.where(ChatDTO.class).findAll();
 
@@ -235,7 +235,7 @@ public class ChatProvider extends ContentProvider implements ProviderConstants {
      * Always returns 0. Changes go through insert, which overwrites the existing row.
      */
     @Override
-    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String s, @Nullable String[] strings) {
+    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 
