@@ -176,7 +176,7 @@ public class GCMMessageListenerService extends FirebaseMessagingService {
 
             e.printStackTrace();
 
-            logger.e("GM_GCM", e.getMessage(), e);
+            logger.e(Logger.GCM, e.getMessage(), e);
         }
 
         return notificationMessage;
@@ -291,6 +291,6 @@ public class GCMMessageListenerService extends FirebaseMessagingService {
 
         notification.build();
 
-        logger.i("GM_GCM", "Treating notification type : " + notificationAction.name());
+        logger.i(Logger.GCM, "Treating notification type : " + notificationAction.name());
     }
 }

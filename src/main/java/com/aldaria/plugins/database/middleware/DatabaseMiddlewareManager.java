@@ -318,17 +318,17 @@ public class DatabaseMiddlewareManager extends CordovaPlugin {
             Equipment equipment = equipmentService.copyFromRealm(equipmentService.findFirst());
             Route route = routeService.copyFromRealm(routeService.findFirst());
             for (I18NResource i18NResource : i18NResources) {
-                logger.i("GM_I18N", i18NResource.toString());
+                logger.i(Logger.I18N, i18NResource.toString());
             }
 
             for (Log log : logs) {
-                logger.i("GM_INTERCEPTOR_LOGGER", log.toString());
+                logger.i(Logger.INTERCEPTOR_LOGGER, log.toString());
             }
             // A record that was never stored, or was cleared, is logged as "null".
-            logger.i("GM_DRIVER", String.valueOf(driver));
-            logger.i("GM_CONFIGURATION", String.valueOf(configuration));
-            logger.i("GM_EQUIPMENT", String.valueOf(equipment));
-            logger.i("GM_ROUTE", String.valueOf(route));
+            logger.i(Logger.DRIVER, String.valueOf(driver));
+            logger.i(Logger.CONFIGURATION, String.valueOf(configuration));
+            logger.i(Logger.EQUIPMENT, String.valueOf(equipment));
+            logger.i(Logger.ROUTE, String.valueOf(route));
         } finally {
             logService.closeAll();
             i18NResourceService.closeAll();

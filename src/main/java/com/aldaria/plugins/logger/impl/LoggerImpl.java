@@ -35,14 +35,14 @@ public class LoggerImpl implements Logger{
 
     public void log(String tag, String message, Throwable tr) { if (isDebug) d(tag, createMessage(message), tr);}
 
-    public void log(String message, Throwable tr) { if (isDebug) d("GM_MYORDER", createMessage(message), tr );}
+    public void log(String message, Throwable tr) { if (isDebug) d(DEFAULT, createMessage(message), tr );}
 
     public void log(String tag, String message) {if (isDebug) d(tag, createMessage(message));}
 
-    public void log(String message) {if (isDebug) d("GM_MYORDER", createMessage(message));}
+    public void log(String message) {if (isDebug) d(DEFAULT, createMessage(message));}
 
     public void i(String msg) {
-        if (isDebug) i("GM_MYORDER", createMessage(msg));
+        if (isDebug) i(DEFAULT, createMessage(msg));
     }
 
     public void i(String tag, String msg) {
@@ -50,7 +50,7 @@ public class LoggerImpl implements Logger{
     }
 
     public void i(String msg, Throwable tr) {
-        if (isDebug) i("GM_MYORDER", createMessage(msg), tr);
+        if (isDebug) i(DEFAULT, createMessage(msg), tr);
     }
 
     public void i(String tag, String msg, Throwable tr) {
@@ -58,7 +58,7 @@ public class LoggerImpl implements Logger{
     }
 
     public void e(String msg) {
-        if (isDebug) e("GM_MYORDER", createMessage(msg));
+        if (isDebug) e(DEFAULT, createMessage(msg));
     }
 
     public void e(String tag, String msg) {
@@ -66,7 +66,7 @@ public class LoggerImpl implements Logger{
     }
 
     public void e(String msg, Throwable tr) {
-        if (isDebug) e("GM_MYORDER", createMessage(msg), tr);
+        if (isDebug) e(DEFAULT, createMessage(msg), tr);
     }
 
     public void e(String tag, String msg, Throwable tr) {
@@ -74,7 +74,7 @@ public class LoggerImpl implements Logger{
     }
 
     public void w(String msg) {
-        if (isDebug) w("GM_MYORDER", createMessage(msg));
+        if (isDebug) w(DEFAULT, createMessage(msg));
     }
 
     public void w(String tag, String msg) {
@@ -82,7 +82,7 @@ public class LoggerImpl implements Logger{
     }
 
     public void w(String msg, Throwable tr) {
-        if (isDebug) w("GM_MYORDER", createMessage(msg), tr);
+        if (isDebug) w(DEFAULT, createMessage(msg), tr);
     }
 
     public void w(String tag, String msg, Throwable tr) {
@@ -90,7 +90,7 @@ public class LoggerImpl implements Logger{
     }
 
     public void v(String msg) {
-        if (isDebug) v("GM_MYORDER", createMessage(msg));
+        if (isDebug) v(DEFAULT, createMessage(msg));
     }
 
     public void v(String tag, String msg) {
@@ -98,7 +98,7 @@ public class LoggerImpl implements Logger{
     }
 
     public void v(String msg, Throwable tr) {
-        if (isDebug) v("GM_MYORDER", createMessage(msg), tr);
+        if (isDebug) v(DEFAULT, createMessage(msg), tr);
     }
 
     public void v(String tag, String msg, Throwable tr) {
@@ -106,7 +106,7 @@ public class LoggerImpl implements Logger{
     }
 
     public void d(String msg) {
-        if (isDebug) d("GM_MYORDER", createMessage(msg));
+        if (isDebug) d(DEFAULT, createMessage(msg));
     }
 
     public void d(String tag, String msg) {
@@ -114,7 +114,7 @@ public class LoggerImpl implements Logger{
     }
 
     public void d(String msg, Throwable tr) {
-        if (isDebug) d("GM_MYORDER", createMessage(msg), tr);
+        if (isDebug) d(DEFAULT, createMessage(msg), tr);
     }
 
     public void d(String tag, String msg, Throwable tr) {
@@ -122,7 +122,7 @@ public class LoggerImpl implements Logger{
     }
 
     public void wtf(String msg) {
-        if (isDebug) wtf("GM_MYORDER", createMessage(msg));
+        if (isDebug) wtf(DEFAULT, createMessage(msg));
     }
 
     public void wtf(String tag, String msg) {
@@ -130,7 +130,7 @@ public class LoggerImpl implements Logger{
     }
 
     public void wtf(String msg, Throwable tr) {
-        if (isDebug) wtf("GM_MYORDER", createMessage(msg), tr);
+        if (isDebug) wtf(DEFAULT, createMessage(msg), tr);
     }
 
     public void wtf(String tag, String msg, Throwable tr) {
