@@ -7,6 +7,8 @@ import com.zalsaria.preferences.manager.Preferences;
 import com.zalsaria.preferences.manager.PreferencesImpl;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.aldaria.plugins.constants.GMMobileApps;
+import com.aldaria.plugins.constants.I18NResourcesKey;
 import com.aldaria.plugins.domain.GCMNotification;
 import com.aldaria.plugins.domain.NotificationAction;
 import com.aldaria.plugins.domain.NotificationMessage;
@@ -90,7 +92,7 @@ public class GCMMessageListenerService extends FirebaseMessagingService {
 
                     // CHAT messages open the chat app's MainActivity. Any other type, or a payload
                     // that failed to decode, opens this app's own MainActivity.
-                    String packageName = (notificationMessage != null && notificationMessage.getType() == NotificationType.CHAT) ? "com.aldaria.chat" : getPackageName();
+                    String packageName = (notificationMessage != null && notificationMessage.getType() == NotificationType.CHAT) ? GMMobileApps.GM_CHAT : getPackageName();
 
                     String MAIN_ACTIVITY_PACKAGE = packageName + ".MainActivity";
 
@@ -214,56 +216,56 @@ public class GCMMessageListenerService extends FirebaseMessagingService {
 
                 case NEXT_STOP:
 
-                    resource = i18N.get("sync.stop.nextStop");
+                    resource = i18N.get(I18NResourcesKey.SYNC_NEXT_STOP);
 
                     break;
 
                 case ARRIVE_STOP:
 
-                    resource = i18N.get("sync.stop.arrived");
+                    resource = i18N.get(I18NResourcesKey.SYNC_ARRIVE_STOP);
 
                     break;
 
                 case DEPART_STOP:
 
-                    resource = i18N.get("sync.stop.departed");
+                    resource = i18N.get(I18NResourcesKey.SYNC_DEPART_STOP);
 
                     break;
 
                 case CANCEL_STOP:
 
-                    resource = i18N.get("sync.stop.canceled");
+                    resource = i18N.get(I18NResourcesKey.SYNC_CANCEL_STOP);
 
                     break;
 
                 case RETURN_STOP:
 
-                    resource = i18N.get("sync.stop.returned");
+                    resource = i18N.get(I18NResourcesKey.SYNC_RETURN_STOP);
 
                     break;
 
                 case REDELIVERY_STOP:
 
-                    resource = i18N.get("sync.stop.redelivered");
+                    resource = i18N.get(I18NResourcesKey.SYNC_REDELIVERY_STOP);
 
                     break;
 
                 case DEPART_ROUTE:
 
-                    resource = i18N.get("sync.route.departed");
+                    resource = i18N.get(I18NResourcesKey.SYNC_DEPART_ROUTE);
 
                     break;
 
                 case CLONE_STOP:
 
-                    resource = i18N.get("sync.stop.cloned");
+                    resource = i18N.get(I18NResourcesKey.SYNC_CLONE_STOP);
 
                     break;
 
                 case REORDER_STOP:
 
                     // REORDER_STOP reuses the canceled-next-stop text.
-                    resource = i18N.get("sync.stop.canceled.nextStop");
+                    resource = i18N.get(I18NResourcesKey.SYNC_REORDER_STOP);
 
                     break;
 

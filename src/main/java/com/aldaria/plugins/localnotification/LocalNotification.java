@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.gson.Gson;
+import com.aldaria.plugins.constants.GMMobileApps;
 import com.aldaria.plugins.service.I18NResourceService;
 
 import org.apache.cordova.CallbackContext;
@@ -128,7 +129,7 @@ public class LocalNotification extends CordovaPlugin {
 
     private Notification createNotification(String text, long time) {
         Activity activity = cordova.getActivity();
-        String packageName = "com.aldaria.manager";
+        String packageName = GMMobileApps.GM_MANAGER;
         String className = packageName + ".MainActivity";
         Intent contentIntent = new Intent();
         contentIntent.setClassName(packageName, className);

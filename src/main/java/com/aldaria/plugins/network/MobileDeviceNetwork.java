@@ -1,5 +1,6 @@
 package com.aldaria.plugins.network;
 
+import com.aldaria.plugins.constants.AldariaService;
 import com.aldaria.plugins.domain.MobileDevice;
 
 import retrofit2.Call;
@@ -12,7 +13,7 @@ public interface MobileDeviceNetwork {
     /**
      * deviceID is filled into the path, and the module query value is always sent as is.
      */
-    @POST("MobileDevice/{deviceID}/UpdatePushKey?module=AldaRiaMyOrder")
+    @POST(AldariaService.UPDATE_REGISTRATION_ID)
     Call<Void> updatePushKey(@Body MobileDevice mobileDevice,
                                    @Path("deviceID") String deviceID);
 
