@@ -94,7 +94,7 @@ public class GCMMessageListenerService extends FirebaseMessagingService {
                     // that failed to decode, opens this app's own MainActivity.
                     String packageName = (notificationMessage != null && notificationMessage.getType() == NotificationType.CHAT) ? GMMobileApps.GM_CHAT : getPackageName();
 
-                    String MAIN_ACTIVITY_PACKAGE = packageName + ".MainActivity";
+                    String className = packageName + ".MainActivity";
 
                     Intent intent = new Intent();
 
@@ -102,7 +102,7 @@ public class GCMMessageListenerService extends FirebaseMessagingService {
                     // Activity context.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    intent.setComponent(new ComponentName(packageName, MAIN_ACTIVITY_PACKAGE));
+                    intent.setComponent(new ComponentName(packageName, className));
 
                     startActivity(intent);
                 }

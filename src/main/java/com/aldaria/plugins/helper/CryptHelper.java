@@ -22,14 +22,14 @@ public class CryptHelper {
         return cipher;
     }
 
-    public static String decrypt(String encrypt) {
-        String cipher = "";
+    public static String decrypt(String cipherText) {
+        String plainText = "";
         try {
-            cipher = AESCrypt.decrypt(password, encrypt);
+            plainText = AESCrypt.decrypt(password, cipherText);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }
 
-        return cipher;
+        return plainText;
     }
 }

@@ -370,19 +370,19 @@ public class DatabaseMiddlewareManager extends CordovaPlugin {
             @Override
             public void call(MobileDevice mobileDevice) {
                 MobileDeviceService deviceService = new MobileDeviceService();
-                DeviceStatisticLogService deviceStatiticLogs = new DeviceStatisticLogService();
+                DeviceStatisticLogService deviceStatisticLogService = new DeviceStatisticLogService();
                 try {
                     deviceService.insertOrUpdate(mobileDevice);
                     // Statistic logs recorded before any device existed are attached to the device
                     // just stored, then saved again.
-                    List<DeviceStatisticLog> logs = deviceStatiticLogs.getAllMobileDeviceIsNull();
+                    List<DeviceStatisticLog> logs = deviceStatisticLogService.getAllMobileDeviceIsNull();
                     for (DeviceStatisticLog log : logs) {
                         log.setDevice(mobileDevice);
                     }
-                    deviceStatiticLogs.insertOrUpdate(logs);
+                    deviceStatisticLogService.insertOrUpdate(logs);
                 } finally {
                     deviceService.closeAll();
-                    deviceStatiticLogs.closeAll();
+                    deviceStatisticLogService.closeAll();
                 }
             }
         }, new Action1<Throwable>() {
