@@ -57,9 +57,7 @@ public class NotificationManager extends CordovaPlugin {
 
     private NotificationModel getNotificationModel(JSONArray args) throws JSONException {
         JSONObject obj = args.getJSONObject(0);
-        String notificationData = obj.toString();
-        NotificationModel notificationModel = GsonHelper.getInstance().fromJson(notificationData, NotificationModel.class);
-        return notificationModel;
+        return GsonHelper.getInstance().fromJson(obj.toString(), NotificationModel.class);
     }
 
     private boolean treatNotificationByAction(NotificationModel notificationModel) {

@@ -96,8 +96,7 @@ public class DatabaseMiddlewareManager extends CordovaPlugin {
                 cleanAll();
                 break;
             case "getDatabaseFileUrl":
-                String fileUrl = getDatabaseFileUrl();
-                callbackContext.success(fileUrl);
+                callbackContext.success(getDatabaseFileUrl());
                 return true;
             case "cleanAndTransferMobileDevice":
                 cleanAndTransferMobileDevice(args);
@@ -480,7 +479,6 @@ public class DatabaseMiddlewareManager extends CordovaPlugin {
         createDriverObservable(args).subscribe(driver -> {
             Preferences preferences = new PreferencesImpl(AldaRiaApplication.getContext());
             DriverService driverService = new DriverService();
-            driver.getPassword();
             // A transferred driver is always stored as logged in.
             driver.setLogged(true);
             String encodedPass = null;

@@ -155,8 +155,7 @@ public class LoggerImpl implements Logger{
     private String getTimestamp() { //return the time of the message
         // A new formatter per call keeps threads from sharing one SimpleDateFormat instance.
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
-        String timestamp = sdf.format(new Date());
-        return timestamp;
+        return sdf.format(new Date());
     }
 
     private String getCurrentThreadName(){
