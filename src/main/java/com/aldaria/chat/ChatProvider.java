@@ -31,7 +31,8 @@ public class ChatProvider extends ContentProvider implements ProviderConstants {
 
     static {
         sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        // CHAT_CONFIGURATION is the only match. Every method switches on it and rejects any other URI.
+        // CHAT_CONFIGURATION is the only match. Every method switches on it and rejects any other
+        // URI.
         sUriMatcher.addURI("", "chat", CHAT_CONFIGURATION);
     }
 
